@@ -1,0 +1,5 @@
+package com.callalix.beautiful;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

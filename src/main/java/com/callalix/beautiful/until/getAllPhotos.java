@@ -1,0 +1,149 @@
+package com.callalix.beautiful.until;
+
+import java.util.Vector;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of the user's photos. Results live in static vectors, so all instances share
+ * the last page fetched.
+ */
+public class getAllPhotos {
+	private static String secret,key;
+	private static Vector VectorPhotosID=new Vector();
+	private static Vector urlOriginal=new Vector();
+	private static Vector urlMedium=new Vector();
+	private static String totalPhoto,SizeSuffixes="";
+	static final String methodGetAllPhtotos = "flickr.people.getPhotos";
+	static final String methodPhotosetGetSize = "flickr.photos.getSizes";
+	
+	/**
+	 * The constructor makes the network call, so it must run off the main thread. It throws on
+	 * HTTP or JSON failure.
+	 */
+	public  getAllPhotos(String secret1,String key1,int page) throws Exception{
+		secret=secret1;
+		key=key1;
+		ShareSetting set=new ShareSetting();
+		SizeSuffixes=set.getCurrentQuality();
+		photosgetAll(page);
+	}
+	private static void photosgetAll(int page) throws Exception{
+		// Flickr signs the secret followed by each parameter name and value, sorted by name, then
+		// hashed with MD5. Any parameter added to the URL must also be added here in its sorted
+		// place.
+		String sig = secret+"api_key"+key+"auth_token"+ConstantValues.AUTH_TOKEN+"extrasurl_o"+
+		"format"+"json"+"method"+methodGetAllPhtotos+"page"+page+"per_page"+
+				ConstantValues.PER_PAGE+"user_id"+ConstantValues.USER_ID;;
+		String signature=StreamUtils.MD5(sig);
+		String requestUrl = "https://www.flickr.com/services/rest/?method=flickr.people.getPhotos&user_id="+
+		ConstantValues.USER_ID+"&per_page="+ConstantValues.PER_PAGE+"&page="+page+"&extras=url_o";
+		requestUrl+="&format=" + "json";
+		requestUrl+="&api_key="+key+"&auth_token="+ConstantValues.AUTH_TOKEN+"&api_sig="+signature;
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpGet httpget = new HttpGet(requestUrl);
+		HttpResponse response = httpclient.execute(httpget);
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+			// Only the two URL lists are cleared per page. VectorPhotosID keeps growing across
+			// calls.
+			urlOriginal.clear();urlMedium.clear();
+			totalPhoto="-1";
+			String jsonString = StreamUtils.convertToString(response.getEntity().getContent());
+			// With format=json the reply is wrapped as jsonFlickrApi(...). This strips the wrapper
+			// before parsing.
+			jsonString=jsonString.replace("jsonFlickrApi(", "");
+			jsonString=jsonString.replace(")", "");
+			if (jsonString != null) {
+				JSONObject json = new JSONObject(jsonString);
+				JSONObject jsonObjectTotal = json.getJSONObject("photos");
+				totalPhoto=jsonObjectTotal.getString("total");
+				JSONArray jsonArray = json.getJSONObject("photos").getJSONArray("photo");
+				for(int i = 0; i < jsonArray.length(); i++){
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					String id = jsonObject.getString("id");; VectorPhotosID.add(id);
+					// getString throws when a photo has no url_o, which aborts the rest of the
+					// page.
+					String urlo= jsonObject.getString("url_o"); urlOriginal.add(urlo);
+					String secrect=jsonObject.getString("secret");
+					String farmid=jsonObject.getString("farm");
+					String serverid=jsonObject.getString("server");
+					//Build ra URL set size Web
+					urlMedium.add(generalURL(farmid,serverid,id,secrect,SizeSuffixes));
+				} 
+			}
+		} 
+	}
+	public String [] getphotosID(){
+		return (String[]) VectorPhotosID.toArray(new String[VectorPhotosID.size()]);
+	}
+	public String[] getOriginalUrlphotoIDs(){
+		return (String[]) urlOriginal.toArray(new String[urlOriginal.size()]);
+	}
+	public String[] getUrlThum(){
+		return (String[]) urlMedium.toArray(new String[urlMedium.size()]);
+	}
+	/**
+	 * The "-1" marker means no response body was parsed, and the method then returns 1. A total of
+	 * "57" returns 57.
+	 */
+	public int getTotalPhotos(){
+		if(!totalPhoto.equals("-1"))return Integer.parseInt(totalPhoto);
+		else return 1;
+	}
+	/**
+	 * Holds the Original URL in url[0] and the Medium URL in url[1]. Each stays null if its label
+	 * is absent or the request fails.
+	 */
+	static class getphotsourl{
+		private String  url[] =new String[2];
+		public getphotsourl(String photoID){
+			try {
+				getPhotoUrl(photoID);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+		private void getPhotoUrl(String photoID) throws Exception{
+			String sig = secret+"api_key"+key+"auth_token"+ConstantValues.AUTH_TOKEN+
+			"format"+"json"+"method"+methodPhotosetGetSize+"photo_id"+photoID;
+			String signature=StreamUtils.MD5(sig);
+			String requestUrl = "https://www.flickr.com/services/rest/?method=" + methodPhotosetGetSize + 
+			"&format=" + "json"+"&api_key="+ConstantValues.FLICKR_API_KEY+
+			"&photo_id="+photoID+"&auth_token="+ConstantValues.AUTH_TOKEN+"&api_sig="+signature;
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet httpget = new HttpGet(requestUrl);
+			HttpResponse response = httpclient.execute(httpget);
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				String jsonString = StreamUtils.convertToString(response.getEntity().getContent());
+				jsonString=jsonString.replace("jsonFlickrApi(", "");
+				jsonString=jsonString.replace(")", "");
+				if (jsonString != null) {
+					JSONObject json = new JSONObject(jsonString);
+					JSONArray jsonArray = json.getJSONObject("sizes").getJSONArray("size");
+					for(int i = 0; i< jsonArray.length(); i++){
+						JSONObject jsonObject = jsonArray.getJSONObject(i);
+						if(jsonObject.getString("label").equals("Original"))url[0]=jsonObject.getString("source"); 
+						if(jsonObject.getString("label").equals("Medium"))url[1]=jsonObject.getString("source"); 
+					} 
+				}
+			}
+		}
+	}
+	private static String generalURL(String farmid,String serverid,String id,String secrect,String SizeSuffixes){
+		if (!SizeSuffixes.equals("")){
+			return "https://farm"+farmid+".staticflickr.com/"+serverid+"/"+id+"_"+secrect+"_"+SizeSuffixes+".jpg";
+		}
+		else{
+			return "https://farm"+farmid+".staticflickr.com/"+serverid+"/"+id+"_"+secrect+".jpg";
+		}
+	}
+}
