@@ -22,28 +22,37 @@ public class getAllPhotos {
 	private static String totalPhoto,SizeSuffixes="";
 	static final String methodGetAllPhtotos = "flickr.people.getPhotos";
 	static final String methodPhotosetGetSize = "flickr.photos.getSizes";
+	static final String methodPhotosetGetPhotos = "flickr.photosets.getPhotos";
 	
 	/**
 	 * The constructor makes the network call, so it must run off the main thread. It throws on
 	 * HTTP or JSON failure.
 	 */
 	public  getAllPhotos(String secret1,String key1,int page) throws Exception{
+		this(secret1,key1,page,null);
+	}
+	/**
+	 * With a photoset ID this fetches that photoset's page (flickr.photosets.getPhotos) instead.
+	 */
+	public  getAllPhotos(String secret1,String key1,int page,String photosetID) throws Exception{
 		secret=secret1;
 		key=key1;
 		ShareSetting set=new ShareSetting();
 		SizeSuffixes=set.getCurrentQuality();
-		photosgetAll(page);
+		photosgetAll(page,photosetID);
 	}
-	private static void photosgetAll(int page) throws Exception{
+	private static void photosgetAll(int page,String photosetID) throws Exception{
+		String method=photosetID==null?methodGetAllPhtotos:methodPhotosetGetPhotos;
+		String set=photosetID==null?"":"&photoset_id="+photosetID;
 		// Flickr signs the secret followed by each parameter name and value, sorted by name, then
 		// hashed with MD5. Any parameter added to the URL must also be added here in its sorted
 		// place.
 		String sig = secret+"api_key"+key+"auth_token"+ConstantValues.AUTH_TOKEN+"extrasurl_o"+
-		"format"+"json"+"method"+methodGetAllPhtotos+"page"+page+"per_page"+
-				ConstantValues.PER_PAGE+"user_id"+ConstantValues.USER_ID;;
+		"format"+"json"+"method"+method+"page"+page+"per_page"+
+				ConstantValues.PER_PAGE+(photosetID==null?"":"photoset_id"+photosetID)+"user_id"+ConstantValues.USER_ID;;
 		String signature=StreamUtils.MD5(sig);
-		String requestUrl = "https://www.flickr.com/services/rest/?method=flickr.people.getPhotos&user_id="+
-		ConstantValues.USER_ID+"&per_page="+ConstantValues.PER_PAGE+"&page="+page+"&extras=url_o";
+		String requestUrl = "https://www.flickr.com/services/rest/?method="+method+"&user_id="+
+		ConstantValues.USER_ID+set+"&per_page="+ConstantValues.PER_PAGE+"&page="+page+"&extras=url_o";
 		requestUrl+="&format=" + "json";
 		requestUrl+="&api_key="+key+"&auth_token="+ConstantValues.AUTH_TOKEN+"&api_sig="+signature;
 		HttpClient httpclient = new DefaultHttpClient();
@@ -62,9 +71,9 @@ public class getAllPhotos {
 			jsonString=jsonString.replace(")", "");
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
-				JSONObject jsonObjectTotal = json.getJSONObject("photos");
+				JSONObject jsonObjectTotal = json.getJSONObject(photosetID==null?"photos":"photoset");
 				totalPhoto=jsonObjectTotal.getString("total");
-				JSONArray jsonArray = json.getJSONObject("photos").getJSONArray("photo");
+				JSONArray jsonArray = jsonObjectTotal.getJSONArray("photo");
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String id = jsonObject.getString("id");; VectorPhotosID.add(id);
