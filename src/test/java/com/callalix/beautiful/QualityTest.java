@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
+import android.widget.GridView;
 
 import com.callalix.beautiful.masterui.trangchinh;
 import com.callalix.beautiful.until.ShareSetting;
@@ -18,13 +19,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class QualityTest {
 	@Test
-	public void qualityChosenFromTheMainMenuIsStoredAndReadBackAtStart() {
+	public void qualityChosenFromTheMainMenuIsStoredAndReadBackAtStart() throws Exception {
 		ShareSetting app = (ShareSetting) RuntimeEnvironment.getApplication();
 		trangchinh main = Robolectric.buildActivity(trangchinh.class).setup().get();
 		shadowOf(main).clickMenuItem(4);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("KEYQUALITY", -1));
-		assertEquals("b", app.getCurrentQuality());
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		Wait.until(() -> grid.getCount() > 0 && ((String) grid.getItemAtPosition(0)).endsWith("_b.jpg"));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("KEYQUALITY", 0).commit();
 		Robolectric.buildActivity(trangchinh.class).setup();

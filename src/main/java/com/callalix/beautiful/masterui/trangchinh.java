@@ -101,7 +101,7 @@ public class trangchinh extends CustomSlideAnimation {
 			}
 		}
 		ListView list = new ListView(this);
-		list.setBackgroundColor(0xFF202020);
+		list.setBackgroundColor(0xFFE8E8E8);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
