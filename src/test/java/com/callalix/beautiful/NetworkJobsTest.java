@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.callalix.beautiful.masterui.trangchinh;
 import com.callalix.beautiful.masterui.wal_page_scroll;
@@ -36,30 +37,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
 	@Test
-	public void startLoadsThePhotosetsIntoTheMainScreen() throws Exception {
-		Splash_activity splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
-		Wait.until(() -> splash.isFinishing());
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(trangchinh.class.getName(), next.getComponent().getClassName());
-		assertArrayEquals(new String[] { "72157646687186041", "72157646738178275", "72157645031730001" },
-				next.getStringArrayExtra("arrayIDCategory"));
-		assertArrayEquals(new String[] { "Mountains and lakes", "City lights", "Drafts" }, next.getStringArrayExtra("arrayCaregoryName"));
+	public void startLoadsThePhotosetsIntoTheMainScreenEachTime() throws Exception {
+		for (int start = 0; start < 2; start++) {
+			Splash_activity splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
+			Wait.until(() -> splash.isFinishing());
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(trangchinh.class.getName(), next.getComponent().getClassName());
+			assertArrayEquals(new String[] { "72157646687186041", "72157646738178275", "72157645031730001" },
+					next.getStringArrayExtra("arrayIDCategory"));
+			assertArrayEquals(new String[] { "Mountains and lakes", "City lights", "Drafts" }, next.getStringArrayExtra("arrayCaregoryName"));
+		}
 	}
 
 	@Test
-	public void startWithNoNetworkSaysSoAndOkCloses() throws Exception {
+	public void startWithNoNetworkOrOneNotConnectedSaysSoAndOkCloses() throws Exception {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		Splash_activity splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("No network connection!", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Wait.until(() -> splash.isFinishing());
+		NetworkInfo notConnected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.DISCONNECTED);
+		for (NetworkInfo network : new NetworkInfo[] { null, notConnected }) {
+			shadowOf(cm).setActiveNetworkInfo(network);
+			Splash_activity splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("No network connection!", shadowOf(dialog).getTitle().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Wait.until(() -> splash.isFinishing());
+			ShadowAlertDialog.reset();
+		}
 	}
 
 	static trangchinh mainScreen(Intent in, int photos) throws Exception {
@@ -137,6 +146,11 @@ public class NetworkJobsTest {
 				next.getStringArrayExtra("arrayThumanai"));
 		wal_page_scroll pager = Robolectric.buildActivity(wal_page_scroll.class, next).setup().get();
 		assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+
+		pager.findViewById(R.id.dowload).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image have saved to: "));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Beautiful_Girls/602.jpg").length() > 0);
 	}
 
 	@Test

@@ -198,7 +198,7 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 		in.putExtra("LinkQuery",getlink.getLinkWall());
 		// The whole result lists go along with the tapped index, so the next screen can page
 		// through all results.
-		in.putExtra("arrayLinkQuerry", (Serializable)this.arrayLinkQuerry.toArray(new String[this.arrayLinkQuerry.size()]));
+		in.putExtra("arrayUrlPhotoToDown", (Serializable)this.arrayLinkQuerry.toArray(new String[this.arrayLinkQuerry.size()]));
 		in.putExtra("arrayThumanai", (Serializable)this.arrayThumanai.toArray(new String[this.arrayThumanai.size()]));
 		in.putExtra("currentthumnai", position);
 		startActivity(in);

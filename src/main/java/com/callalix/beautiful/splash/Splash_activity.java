@@ -40,8 +40,7 @@ public class Splash_activity extends Activity {
 	    ConnectivityManager connectivityManager 
 	          = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    // Returns true whenever an active network is reported. Its connected state is not checked.
-	    return activeNetworkInfo != null;
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	//Build dialog thong bao khi khong ket noi duoc mang internet
 	public void showConnectError(){

@@ -44,10 +44,10 @@ public class getListPhotosets {
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
 				JSONArray jsonArray = json.getJSONObject("photosets").getJSONArray("photoset");
+				// Both vectors are static, so they are cleared before a new list is read.
+				VectorID.clear();VectorTitle.clear();
 				for(int i = 0; i< jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					// Both vectors are static and never cleared, so a second call appends to the
-					// earlier entries.
 					String id=jsonObject.getString("id"); VectorID.add(id);
 					// The title is an object, and its text sits under "_content".
 					String title=jsonObject.getJSONObject("title").getString("_content");VectorTitle.add(title);
