@@ -1,7 +1,6 @@
 package com.callalix.beautiful.masterui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
