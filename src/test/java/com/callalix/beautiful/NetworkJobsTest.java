@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,17 @@ public class NetworkJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image have saved to: "));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Beautiful_Girls/602.jpg").length() > 0);
+	}
+
+	@Test
+	public void twoSearchesAtOnceEachShowTheirOwnSpinnerAndResults() throws Exception {
+		Ketquatimkiem sunset = Robolectric.buildActivity(Ketquatimkiem.class, new Intent().putExtra("keyword", "sunset")).create().get();
+		Ketquatimkiem blue = Robolectric.buildActivity(Ketquatimkiem.class, new Intent().putExtra("keyword", "blue")).create().get();
+		assertEquals("Searching: blue...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		GridView first = (GridView) sunset.findViewById(R.id.gridsearch), second = (GridView) blue.findViewById(R.id.gridsearch);
+		Wait.until(() -> first.getAdapter() != null && second.getAdapter() != null);
+		assertEquals(2, first.getCount());
+		assertEquals(1, second.getCount());
 	}
 
 	@Test

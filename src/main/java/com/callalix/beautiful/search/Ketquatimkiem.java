@@ -35,12 +35,11 @@ import org.jsoup.select.Elements;
  */
 public class Ketquatimkiem extends Activity implements OnItemClickListener {
 	GridView gridsearch;
-	static SampleAdapter adapter;
+	SampleAdapter adapter;
 	/**
-	 * This is static, so one dialog is shared by every instance. onCreate shows a new one only
-	 * when the current one is not already showing.
+	 * Each screen shows its own dialog while its search runs.
 	 */
-	static ProgressDialog  progressDialogg=null;
+	ProgressDialog  progressDialogg=null;
 	private Vector arrayLinkQuerry,arrayThumanai;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +113,7 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 		            	progressDialogg.dismiss();
 		            }
 		            // This is sent even after an exception, so the handler still sets the grid and
-		            // shows the "not found" dialog when nothing was added.
+		            // shows the "not found" or "failed" dialog when nothing was added.
 		            Message msg = Message.obtain();
 		            reply.sendMessage(msg);
 		    }
@@ -183,7 +182,7 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 	                convertView = LayoutInflater.from(getContext()).inflate(R.layout.tranggiua_row, null);
 	            }
 	            AQuery localAQuery = new AQuery(convertView);
-	            SampleItem getlink=adapter.getItem(position);
+	            SampleItem getlink=getItem(position);
 	            localAQuery.id(R.id.icon_truyen).image(getlink.getLinkThum(),false, true);
 	            return convertView;
 	
@@ -209,8 +208,9 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 	public void showSearchagain(){
     	
 	    new AlertDialog.Builder(this)
-	    .setTitle("Result not found!")
-	    .setMessage("You can try again with other keyword.")
+	    // The lists stay null when the fetch failed, as against a search that found nothing.
+	    .setTitle(arrayLinkQuerry==null?"Search failed!":"Result not found!")
+	    .setMessage(arrayLinkQuerry==null?"Please, Check your network connection and try again.":"You can try again with other keyword.")
 	    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface arg0, int arg1) {
 	    		finish();
