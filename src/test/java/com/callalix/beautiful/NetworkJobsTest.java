@@ -26,6 +26,7 @@ import com.callalix.beautiful.masterui.wal_page_scroll;
 import com.callalix.beautiful.search.Ketquatimkiem;
 import com.callalix.beautiful.until.ConstantValues;
 import com.callalix.beautiful.splash.Splash_activity;
+import com.callalix.beautiful.until.getAllPhotos;
 import com.callalix.beautiful.until.getOriginalUrlPhoto;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class NetworkJobsTest {
 			assertEquals(trangchinh.class.getName(), next.getComponent().getClassName());
 			assertArrayEquals(new String[] { "72157646687186041", "72157646738178275", "72157645031730001" },
 					next.getStringArrayExtra("arrayIDCategory"));
-			assertArrayEquals(new String[] { "Mountains and lakes", "City lights", "Drafts" }, next.getStringArrayExtra("arrayCaregoryName"));
+			assertArrayEquals(new String[] { "Mountains and lakes", "City lights (night)", "Drafts" }, next.getStringArrayExtra("arrayCaregoryName"));
 		}
 	}
 
@@ -88,6 +89,7 @@ public class NetworkJobsTest {
 		grid.setSelection(ConstantValues.PER_PAGE - 1);
 		Wait.until(() -> grid.getCount() == 25);
 		assertEquals("https://farm1.staticflickr.com/7004/14000000025_c66d76b07e.jpg", grid.getItemAtPosition(24));
+		assertEquals(4, new getAllPhotos(ConstantValues.FLICKR_API_SECRET, ConstantValues.FLICKR_API_KEY, 2).getphotosID().length);
 	}
 
 	@Test

@@ -60,15 +60,14 @@ public class getAllPhotos {
 		HttpResponse response = httpclient.execute(httpget);
 		HttpEntity entity = response.getEntity();
 		if (entity != null) {
-			// Only the two URL lists are cleared per page. VectorPhotosID keeps growing across
-			// calls.
-			urlOriginal.clear();urlMedium.clear();
+			// All three lists are cleared per page, so they stay parallel by index.
+			VectorPhotosID.clear();urlOriginal.clear();urlMedium.clear();
 			totalPhoto="-1";
 			String jsonString = StreamUtils.convertToString(response.getEntity().getContent());
 			// With format=json the reply is wrapped as jsonFlickrApi(...). This strips the wrapper
-			// before parsing.
+			// before parsing. Only the last ")" closes it; a title may hold others.
 			jsonString=jsonString.replace("jsonFlickrApi(", "");
-			jsonString=jsonString.replace(")", "");
+			jsonString=jsonString.substring(0,jsonString.lastIndexOf(")"));
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
 				JSONObject jsonObjectTotal = json.getJSONObject(photosetID==null?"photos":"photoset");
@@ -77,9 +76,8 @@ public class getAllPhotos {
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String id = jsonObject.getString("id");; VectorPhotosID.add(id);
-					// getString throws when a photo has no url_o, which aborts the rest of the
-					// page.
-					String urlo= jsonObject.getString("url_o"); urlOriginal.add(urlo);
+					// A photo with no url_o gets "", so the rest of the page still loads.
+					String urlo= jsonObject.optString("url_o"); urlOriginal.add(urlo);
 					String secrect=jsonObject.getString("secret");
 					String farmid=jsonObject.getString("farm");
 					String serverid=jsonObject.getString("server");

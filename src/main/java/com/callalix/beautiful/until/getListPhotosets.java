@@ -39,8 +39,9 @@ public class getListPhotosets {
 		HttpEntity entity = response.getEntity();
 		if (entity != null) {
 			String jsonString = StreamUtils.convertToString(response.getEntity().getContent());
+			// Only the last ")" closes the jsonFlickrApi( wrapper; a title may hold others.
 			jsonString=jsonString.replace("jsonFlickrApi(", "");
-			jsonString=jsonString.replace(")", "");
+			jsonString=jsonString.substring(0,jsonString.lastIndexOf(")"));
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
 				JSONArray jsonArray = json.getJSONObject("photosets").getJSONArray("photoset");
