@@ -116,7 +116,19 @@ public class StubServer extends RunListener {
 
 	static final Pattern PHOTO = Pattern.compile("/(\\d+)/(\\d+)_([0-9a-f]+)(?:_([mbo]))?\\.jpg");
 
+	/** While a test sets the system property stub.down, both servers answer 503, as in an outage. */
+	static boolean down(HttpExchange ex) throws IOException {
+		boolean down = Boolean.getBoolean("stub.down");
+		if (down) {
+			send(ex, 503, "text/plain", "Service Unavailable".getBytes());
+		}
+		return down;
+	}
+
 	static void flickr(HttpExchange ex) throws IOException {
+		if (down(ex)) {
+			return;
+		}
 		String path = ex.getRequestURI().getPath();
 		if (!path.startsWith("/services/rest")) {
 			Matcher m = PHOTO.matcher(path);
@@ -246,6 +258,9 @@ public class StubServer extends RunListener {
 	static final Pattern WALL = Pattern.compile("/(images|thumbs)/(\\d+)\\.jpg");
 
 	static void wallpapers(HttpExchange ex) throws IOException {
+		if (down(ex)) {
+			return;
+		}
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/search.php")) {
 			List<String> words = Arrays.asList(String.valueOf(query(ex).get("search")).toLowerCase().split("[ +]+"));

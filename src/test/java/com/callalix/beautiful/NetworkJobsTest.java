@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ public class NetworkJobsTest {
 		}
 	}
 
+	@After
+	public void serversUp() {
+		System.clearProperty("stub.down");
+	}
+
 	@Test
 	public void startWithNoNetworkOrOneNotConnectedSaysSoAndOkCloses() throws Exception {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -72,6 +78,16 @@ public class NetworkJobsTest {
 			Wait.until(() -> splash.isFinishing());
 			ShadowAlertDialog.reset();
 		}
+	}
+
+	@Test
+	public void startWhenThePhotosetFetchFailsSaysSoAndOkCloses() throws Exception {
+		System.setProperty("stub.down", "true");
+		Splash_activity splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("No network connection!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> splash.isFinishing());
 	}
 
 	static trangchinh mainScreen(Intent in, int photos) throws Exception {

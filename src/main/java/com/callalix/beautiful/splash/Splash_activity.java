@@ -78,7 +78,7 @@ public class Splash_activity extends Activity {
 			}
 			
 			/**
-			 * Returns null on any failure, which tells onPostExecute not to move on.
+			 * Returns null on any failure, which tells onPostExecute to show the connection error.
 			 */
 			protected String doInBackground(String... f_url) {
 				try {
@@ -91,8 +91,7 @@ public class Splash_activity extends Activity {
 
 			@Override
 			protected void onPostExecute(String result) {
-				// A null result means the fetch threw. The splash screen then stays open with no
-				// further message.
+				// A null result means the fetch threw, and the connection error is shown instead.
 				if(result!=null){
 					Intent start=new Intent(getApplicationContext(),trangchinh.class);
 					// These arrays come from static fields. If no response body arrived they can
@@ -102,6 +101,7 @@ public class Splash_activity extends Activity {
 					startActivity(start);
 					finish();
 				}
+				else showConnectError();
 			}
 		}
 		
