@@ -3,6 +3,7 @@ package com.callalix.beautiful;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.callalix.beautiful.masterui.Favorites_wal_page_scroll;
 import com.callalix.beautiful.masterui.trangchinh;
 import com.callalix.beautiful.masterui.wal_page_scroll;
 import com.callalix.beautiful.search.Ketquatimkiem;
@@ -32,6 +34,8 @@ import com.callalix.beautiful.until.getOriginalUrlPhoto;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -182,6 +186,28 @@ public class NetworkJobsTest {
 		Wait.until(() -> first.getAdapter() != null && second.getAdapter() != null);
 		assertEquals(2, first.getCount());
 		assertEquals(1, second.getCount());
+	}
+
+	@Test
+	public void aMissingPhotoSaysItsDownloadAndWallpaperFailed() throws Exception {
+		String missing = "https://farm1.staticflickr.com/7003/14000000099_0123456789_o.jpg";
+		wal_page_scroll pager = PagerTest.openPager(new String[] { "t" }, new String[] { missing }, 0).get();
+		pager.findViewById(R.id.dowload).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("Error downloading image", ShadowToast.getTextOfLatestToast());
+		pager.findViewById(R.id.setwall).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("Error setting Wallpaper", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pager).getNextStartedActivity());
+
+		SaveData.setStringArrayPref(pager, new ArrayList<String>(Arrays.asList("t===" + missing)));
+		Favorites_wal_page_scroll favorites = Robolectric.buildActivity(Favorites_wal_page_scroll.class).setup().get();
+		favorites.findViewById(R.id.dowload).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals("Error downloading image", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

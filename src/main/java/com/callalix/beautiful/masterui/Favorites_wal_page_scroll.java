@@ -398,8 +398,9 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 					// int. Example: 512 KB of 2 MB gives 25.
 					total += count;
 					// publishing the progress....
-					// after this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					// after this onProgressUpdate will be called, when the server gave the length
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -411,11 +412,10 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 				// closing streams
 				output.close();
 				input.close();
-
+				return NameFile;
 			} catch (Exception e) {
-				// Any failure is only logged; onPostExecute still runs and shows the saved
-				// message.
-				Log.e("Error: ", e.getMessage());
+				// Any failure is logged, and the null below makes onPostExecute say so.
+				Log.e("Error: ", String.valueOf(e));
 			}
 
 			return null;
@@ -438,6 +438,11 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 			// The dialog is cancelable, so the user may already have closed it.
 			if (dialog.isShowing())
 				dialog.dismiss();
+			if (file_url == null) {
+				Toast.makeText(Favorites_wal_page_scroll.this, "Error downloading image",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			String direct = Environment.getExternalStorageDirectory() + "/Anime_Wallpaper_HD/"; 
 			Toast.makeText(Favorites_wal_page_scroll.this , "Image have saved to: " + direct, Toast.LENGTH_LONG).show();
 
@@ -550,8 +555,8 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 		@Override
 		protected String doInBackground(String... f_url) {
 
-			// Stays null if reading fails or the data can't be decoded; the catch in onPostExecute
-			// then skips setting the wallpaper.
+			// Stays null if reading fails or the data can't be decoded; onPostExecute then shows
+			// the error instead of setting the wallpaper.
 			bitmapImage = null;
 			String f_urls = f_url[0];
 			try {
@@ -600,6 +605,10 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 					myWallpaperManager.setBitmap(bitmapImage);
 					Toast.makeText(Favorites_wal_page_scroll.this, "WALLPAPER SET!",
 							Toast.LENGTH_LONG).show();
+				} else if (bitmapImage == null) {
+					// Nothing was read, so there is no image to crop.
+					Toast.makeText(Favorites_wal_page_scroll.this, "Error setting Wallpaper",
+							Toast.LENGTH_LONG).show();
 				} else {
 					// Hands the bitmap to the crop screen through the Application object.
 					ShareSetting share = (ShareSetting) getApplication();
@@ -607,7 +616,8 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 					startCropImage();
 				}
 			} catch (Exception e) {
-
+				Toast.makeText(Favorites_wal_page_scroll.this, "Error setting Wallpaper",
+						Toast.LENGTH_LONG).show();
 			}
 			// Drops the reference so the bitmap is not kept by this task.
 			bitmapImage = null;

@@ -421,9 +421,9 @@ public class wal_page_scroll extends FragmentActivity implements
 
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					// publishing the progress....
-
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					// publishing the progress, when the server gave the length....
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					output.write(data, 0, count);
 				}
 
@@ -433,11 +433,11 @@ public class wal_page_scroll extends FragmentActivity implements
 				// closing streams
 				output.close();
 				input.close();
-
+				return NameFile;
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e));
 			}
-
+			// null tells onPostExecute that nothing was saved
 			return null;
 		}
 
@@ -450,6 +450,11 @@ public class wal_page_scroll extends FragmentActivity implements
 			// dismiss the dialog after the file was downloaded
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (file_url == null) {
+				Toast.makeText(wal_page_scroll.this, "Error downloading image",
+						Toast.LENGTH_LONG).show();
+				return;
 			}
 			String imagePath = Environment.getExternalStorageDirectory()
 					.toString() + "/Beautiful_Girls/";
@@ -579,6 +584,10 @@ public class wal_page_scroll extends FragmentActivity implements
 							.getInstance(getApplicationContext());
 					myWallpaperManager.setBitmap(bitmapImage);
 					Toast.makeText(wal_page_scroll.this, "WALLPAPER SET!",
+							Toast.LENGTH_LONG).show();
+				} else if (bitmapImage == null) {
+					// Nothing was read, so there is no image to crop.
+					Toast.makeText(wal_page_scroll.this, "Error setting Wallpaper",
 							Toast.LENGTH_LONG).show();
 				} else {
 					ShareSetting share = ((ShareSetting) getApplication());
