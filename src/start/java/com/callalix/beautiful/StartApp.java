@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import com.callalix.beautiful.masterui.trangchinh;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -33,8 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		// Loads the native graphics on the main thread, before any background thread decodes an image.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		// Sets up the native graphics' JNI constants on the main thread (decodeFileDescriptor is the first
+		// call that needs them) before AQuery's threads decode files: there the setup sometimes fails to
+		// find java.nio classes, and the native runtime aborts the JVM.
+		try (FileInputStream none = new FileInputStream("/dev/null")) {
+			BitmapFactory.decodeFileDescriptor(none.getFD());
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		for (int screen = 1;; screen++) {
