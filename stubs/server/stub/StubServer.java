@@ -116,7 +116,7 @@ public class StubServer extends RunListener {
 
 	static final Pattern PHOTO = Pattern.compile("/(\\d+)/(\\d+)_([0-9a-f]+)(?:_([mbo]))?\\.jpg");
 
-	/** While a test sets the system property stub.down, both servers answer 503, as in an outage. */
+	/** While a test sets the system property stub.down, the Flickr server answers 503, as in an outage. */
 	static boolean down(HttpExchange ex) throws IOException {
 		boolean down = Boolean.getBoolean("stub.down");
 		if (down) {
@@ -258,9 +258,6 @@ public class StubServer extends RunListener {
 	static final Pattern WALL = Pattern.compile("/(images|thumbs)/(\\d+)\\.jpg");
 
 	static void wallpapers(HttpExchange ex) throws IOException {
-		if (down(ex)) {
-			return;
-		}
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/search.php")) {
 			List<String> words = Arrays.asList(String.valueOf(query(ex).get("search")).toLowerCase().split("[ +]+"));
