@@ -62,10 +62,10 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 	 private int m_interval = 4000;
 	public String[] allFiles;
 	/**
-	 * Parallel arrays: index i of thumnai and queryPhotoURl belong to the same favorite. They are
+	 * Parallel arrays: index i of thumbnails and queryPhotoURl belong to the same favorite. They are
 	 * static because the static WebPagerAdapter reads them.
 	 */
-	private static String[] thumnai;
+	private static String[] thumbnails;
 	private static String[] queryPhotoURl;
  /**
   * Set from the current page before each dialog; both download tasks read this instead of their
@@ -76,22 +76,22 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 	static boolean isSlide = false;
 	private AdView adView;
 	ViewPager mViewPager;
-	ImageButton button_download, button_set_wallpapper, button_slide,button_dell;
+	ImageButton button_download, button_set_wallpaper, button_slide,button_delete;
 	private MediaScannerConnection conn;
 	private String SCAN_PATH;
 	/**
 	 * Slideshow step: shows the next page, wrapping to 0 after the last, then reposts itself every
 	 * m_interval ms (4000 = 4 s).
 	 */
-	Runnable m_statusChecker = new Runnable() {
+	Runnable m_slideStep = new Runnable() {
 
 		@Override
 		public void run() {
 			int index = mViewPager.getCurrentItem() + 1;
-			if (index >= thumnai.length)
+			if (index >= thumbnails.length)
 				index = 0;
 			mViewPager.setCurrentItem(index, true);
-			m_handler.postDelayed(m_statusChecker, m_interval);
+			m_handler.postDelayed(m_slideStep, m_interval);
 		}
 	};
 	private ArrayList<String> arrayFavorites;
@@ -104,13 +104,13 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 		setContentView(R.layout.favorites_wall_page_scroll);
 		arrayFavorites = SaveData.getStringArrayPref(Favorites_wal_page_scroll.this);
 		if(arrayFavorites != null && arrayFavorites .size() >= 1){
-		thumnai= new String[arrayFavorites.size()];
+		thumbnails= new String[arrayFavorites.size()];
 		queryPhotoURl = new String[arrayFavorites.size()];
 		for(int i = 0 ; i < arrayFavorites.size(); i++){
 			// Every stored entry must contain "==="; without it list[1] throws
 			// ArrayIndexOutOfBoundsException.
-			String[] list = arrayFavorites.get(i).toString().split("===");
-			thumnai[i] = list[0];
+			String[] list = arrayFavorites.get(i).split("===");
+			thumbnails[i] = list[0];
 			queryPhotoURl[i] = list[1];
 		}
 		mWebPagerAdapter = new WebPagerAdapter(getSupportFragmentManager());
@@ -119,9 +119,9 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mWebPagerAdapter);
 		button_download = (ImageButton) findViewById(R.id.dowload);
-		button_set_wallpapper = (ImageButton) findViewById(R.id.setwall);
+		button_set_wallpaper = (ImageButton) findViewById(R.id.setwall);
 		button_slide = (ImageButton) findViewById(R.id.slide);
-		button_dell  = (ImageButton) findViewById(R.id.del);
+		button_delete  = (ImageButton) findViewById(R.id.del);
 		m_handler = new Handler();
 		button_download.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -130,16 +130,16 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 					// Captures the URL of the visible page now, because the background task runs
 					// after the dialog.
 					PhotoURl = queryPhotoURl[mViewPager.getCurrentItem()];
-					hd_DownloadWestion(false, true);
+					showDownloadQuestion(false, true);
 
 			}
 		});
-		button_set_wallpapper.setOnClickListener(new View.OnClickListener() {
+		button_set_wallpaper.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				
-					PhotoURl = queryPhotoURl[mViewPager.getCurrentItem()];;
-					hd_DownloadWestion(true, false);
+					PhotoURl = queryPhotoURl[mViewPager.getCurrentItem()];
+					showDownloadQuestion(true, false);
 
 		
 			}
@@ -152,10 +152,10 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 				if (isSlide == false)
 					startSlide();
 				else
-					stopStartSlide();
+					stopSlide();
 			}
 		});
-		button_dell.setOnClickListener(new View.OnClickListener() {
+		button_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				
@@ -168,13 +168,13 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 				// The arrays and adapter are rebuilt because getItem and getCount read the static
 				// arrays.
 				if(arrayFavorites.size() >= 1){
-					thumnai = null;
+					thumbnails = null;
 					queryPhotoURl = null;
-					thumnai= new String[arrayFavorites.size()];
+					thumbnails= new String[arrayFavorites.size()];
 				    queryPhotoURl = new String[arrayFavorites.size()];
 					for(int i = 0 ; i < arrayFavorites.size(); i++){
-						String[] list = arrayFavorites.get(i).toString().split("===");
-						thumnai[i] = list[0];
+						String[] list = arrayFavorites.get(i).split("===");
+						thumbnails[i] = list[0];
 						queryPhotoURl[i] = list[1];
 					}
 					// A new adapter makes the pager rebuild every page from the new arrays.
@@ -231,10 +231,10 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 			button_slide.setImageResource(R.drawable.btn_pause_slide);
 		}
 		// Runs once right away to advance immediately; the step then schedules itself.
-		m_statusChecker.run();
+		m_slideStep.run();
 	}
 
-	void stopStartSlide() {
+	void stopSlide() {
 		isSlide = false;
 		if (button_slide != null) {
 			button_slide.setImageResource(R.drawable.btn_play_slide);
@@ -246,7 +246,7 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		// Stops paging while the activity is in the background.
-		stopStartSlide();
+		stopSlide();
 		super.onPause();
 	}
 
@@ -282,7 +282,7 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 	/**
 	 * isWallpaper picks the crop / no-crop dialog; otherwise the download prompt is shown.
 	 */
-	public void hd_DownloadWestion(boolean isWallpaper, final boolean isDownload) {
+	public void showDownloadQuestion(boolean isWallpaper, final boolean isDownload) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		if (isWallpaper) {
 			builder.setMessage("Set as wallpaper?");
@@ -373,13 +373,12 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 				direct.mkdirs();
 			}
 			int count;
-			String f_urls = f_url[0];
 			try {
 				URL url = new URL(getImageURL(PhotoURl));
-				URLConnection conection = url.openConnection();
-				conection.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				// getting file length
-				int lenghtOfFile = conection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
 				// input stream to read file - with 8k buffer
 				InputStream input = new BufferedInputStream(url.openStream(),
@@ -399,8 +398,8 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 					total += count;
 					// publishing the progress....
 					// after this onProgressUpdate will be called, when the server gave the length
-					if (lenghtOfFile > 0)
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lengthOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -465,38 +464,36 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 		public Fragment getItem(int i) {
 
 			// Reads the static arrays, so they must be rebuilt before a new adapter is set.
-			String urlthum = thumnai[i];
-			Fragment fragment = new wallThumnaiPage();
+			String urlthum = thumbnails[i];
+			Fragment fragment = new wallThumbnailPage();
 			Bundle args = new Bundle();
-			args.putString(wallThumnaiPage.LinkThum, urlthum);
+			args.putString(wallThumbnailPage.LinkThum, urlthum);
 			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public int getCount() {
-			return thumnai.length;
+			return thumbnails.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
 			// Titles are 1-based: position 0 of 5 gives "1/5".
-			int pos = position + 1;
-			String s = String.valueOf(pos);
-			return s + "/" + thumnai.length;
+			return String.valueOf(position + 1) + "/" + thumbnails.length;
 		}
 	}
 
 	/**
 	 * A fragment that shows one favorite wallpaper thumbnail.
 	 */
-	public static class wallThumnaiPage extends Fragment {
+	public static class wallThumbnailPage extends Fragment {
 
 		/**
 		 * The empty constructor and argument bundle let the system recreate the fragment with its
 		 * URL.
 		 */
-		public wallThumnaiPage() {
+		public wallThumbnailPage() {
 		}
 
 		public static final String LinkThum = "LinkThum";
@@ -508,8 +505,7 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 				Bundle savedInstanceState) {
 			View rootView = inflater.inflate(
 					R.layout.wall_page_scroll_fragment, container, false);
-			Bundle b = getArguments();
-			urlthum = b.getString(LinkThum);
+			urlthum = getArguments().getString(LinkThum);
 
 			AQuery aq = new AQuery(rootView);
 			// AQuery loads the image with memory cache off and file cache on.
@@ -558,7 +554,6 @@ public class Favorites_wal_page_scroll extends FragmentActivity implements
 			// Stays null if reading fails or the data can't be decoded; onPostExecute then shows
 			// the error instead of setting the wallpaper.
 			bitmapImage = null;
-			String f_urls = f_url[0];
 			try {
 				URL url = new URL(getImageURL(PhotoURl));
 				InputStream in = url.openConnection().getInputStream();

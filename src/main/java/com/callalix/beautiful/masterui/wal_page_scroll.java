@@ -67,9 +67,9 @@ public class wal_page_scroll extends FragmentActivity implements
 	 * overwrites them with the arrays from the new intent.
 	 */
 	private static String[] queryPhotoURl;
-	private static String[] thumnai;
+	private static String[] thumbnails;
 
-	ImageButton button_download, button_set_wallpapper, button_slide,button_add;
+	ImageButton button_download, button_set_wallpaper, button_slide,button_add;
 
 	private MediaScannerConnection conn;
 	private String SCAN_PATH;
@@ -78,18 +78,18 @@ public class wal_page_scroll extends FragmentActivity implements
 	private int m_interval = 4000; // slideshow interval in milliseconds
 	/**
 	 * Advances the pager one page and re-posts itself every m_interval ms, so the slideshow keeps
-	 * running until stopStartSlide clears the handler. With 5 thumbnails, page 4 wraps to page 0.
+	 * running until stopSlide clears the handler. With 5 thumbnails, page 4 wraps to page 0.
 	 */
-	Runnable m_statusChecker = new Runnable() {
+	Runnable m_slideStep = new Runnable() {
 		@Override
 		public void run() {
 			int real = mViewPager.getCurrentItem() + 1;
-			if (real >= thumnai.length) {
+			if (real >= thumbnails.length) {
 				real = 0;
 			}
 
 			mViewPager.setCurrentItem(real, true);
-			m_handler.postDelayed(m_statusChecker, m_interval);
+			m_handler.postDelayed(m_slideStep, m_interval);
 		}
 	};
 
@@ -99,7 +99,7 @@ public class wal_page_scroll extends FragmentActivity implements
 		overridePendingTransition(R.anim.activity_leftnin, R.anim.hold);
 		setContentView(R.layout.wall_page_scroll);
 		Intent getIntent = getIntent();
-		thumnai = getIntent.getStringArrayExtra("arrayThumanai");
+		thumbnails = getIntent.getStringArrayExtra("arrayThumanai");
 		queryPhotoURl = getIntent.getStringArrayExtra("arrayUrlPhotoToDown");
 		mWebPagerAdapter = new WebPagerAdapter(getSupportFragmentManager());
 		mViewPager = (ViewPager) findViewById(R.id.pager);
@@ -108,7 +108,7 @@ public class wal_page_scroll extends FragmentActivity implements
 		mViewPager.setCurrentItem(getIntent.getIntExtra("currentthumnai", 0));
 
 		button_download = (ImageButton) findViewById(R.id.dowload);
-		button_set_wallpapper = (ImageButton) findViewById(R.id.setwall);
+		button_set_wallpaper = (ImageButton) findViewById(R.id.setwall);
 		button_slide = (ImageButton) findViewById(R.id.slide);
 		button_add = (ImageButton) findViewById(R.id.add);
 
@@ -120,19 +120,19 @@ public class wal_page_scroll extends FragmentActivity implements
 			public void onClick(View v) {
 				// PhotoURl is static and is read by the download tasks only when they run, so it
 				// has to be set before the dialog is shown. queryPhotoURl is indexed by pager
-				// position, but the page count comes from thumnai. It must therefore be at least
-				// as long as thumnai.
+				// position, but the page count comes from thumbnails. It must therefore be at least
+				// as long as thumbnails.
 				PhotoURl = queryPhotoURl[mViewPager.getCurrentItem()];
-				hd_DownloadWestion(false, true);
+				showDownloadQuestion(false, true);
 			}
 		});
 		
-		button_set_wallpapper.setOnClickListener(new View.OnClickListener() {
+		button_set_wallpaper.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				PhotoURl = queryPhotoURl[mViewPager.getCurrentItem()];
-				hd_DownloadWestion(true, false);
+				showDownloadQuestion(true, false);
 			}
 		});
 		// isSlide is static and outlives the activity, so it is reset for each new instance.
@@ -144,7 +144,7 @@ public class wal_page_scroll extends FragmentActivity implements
 				if (!isSlide) {
 					startSlide();
 				} else {
-					stopStartSlide();
+					stopSlide();
 				}
 			}
 		});
@@ -160,7 +160,7 @@ public class wal_page_scroll extends FragmentActivity implements
 		        }
 		        // Favorites are stored as "thumbnailUrl===photoUrl", one string per entry,
 		        // appended to the saved list. Adding the same photo twice stores it twice.
-		        newFav.add(thumnai[mViewPager.getCurrentItem()]+"==="+queryPhotoURl[mViewPager.getCurrentItem()]);
+		        newFav.add(thumbnails[mViewPager.getCurrentItem()]+"==="+queryPhotoURl[mViewPager.getCurrentItem()]);
 		        SaveData.setStringArrayPref(getApplicationContext(),newFav);
 		        Toast.makeText(getApplicationContext(), "Added to my favorites!", Toast.LENGTH_SHORT).show();
 			}
@@ -189,10 +189,10 @@ public class wal_page_scroll extends FragmentActivity implements
 		}
 		// The first step runs at once instead of being posted, so the page changes on the tap
 		// itself and then every 4000 ms.
-		m_statusChecker.run();
+		m_slideStep.run();
 	}
 
-	void stopStartSlide() {
+	void stopSlide() {
 		isSlide = false;
 		if (button_slide != null) {
 			button_slide.setImageResource(R.drawable.btn_play_slide);
@@ -206,7 +206,7 @@ public class wal_page_scroll extends FragmentActivity implements
 	public void onPause() {
 		// The slideshow is stopped here so the handler does not keep moving the pager while the
 		// activity is paused.
-		stopStartSlide();
+		stopSlide();
 		super.onPause();
 	}
 
@@ -251,7 +251,7 @@ public class wal_page_scroll extends FragmentActivity implements
 
 	// --------------------------------------
 
-	public static class wallThumnaiPage extends Fragment {
+	public static class wallThumbnailPage extends Fragment {
 		public static final String LinkThum = "LinkThum";
 		String urlthum;
 
@@ -277,35 +277,33 @@ public class wal_page_scroll extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int i) {// page nay dc khoi tao lan dau tien,i
-										// la vi tri thumnai
+										// la vi tri thumbnails
 			
-			String url = thumnai[i];
-			Fragment fragment = new wallThumnaiPage();
+			String url = thumbnails[i];
+			Fragment fragment = new wallThumbnailPage();
 			Bundle args = new Bundle();
-			// The key must match wallThumnaiPage.LinkThum, which the fragment reads in
-			// onCreateView.
-			args.putString("LinkThum", url);
+			args.putString(wallThumbnailPage.LinkThum, url);
 			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public int getCount() {
-			return thumnai.length;
+			return thumbnails.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {// invoke when scroll
 														// page
 
-			return String.valueOf(position + 1) + "/" + thumnai.length;
+			return String.valueOf(position + 1) + "/" + thumbnails.length;
 
 		}
 
 	}
 
 	// --------------------------------------
-	public void hd_DownloadWestion(boolean isSetWall, boolean isDownload) {
+	public void showDownloadQuestion(boolean isSetWall, boolean isDownload) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		if (isSetWall) {
@@ -393,18 +391,17 @@ public class wal_page_scroll extends FragmentActivity implements
 			}
 
 			int count;
-			String url = f_url[0];
 
 			try {
 				// Calling getImageURL here sets NameFile before the output file name is built
 				// below.
 				URL url2 = new URL(getImageURL(PhotoURl));
 
-				URLConnection conection = url2.openConnection();
-				conection.connect();
+				URLConnection connection = url2.openConnection();
+				connection.connect();
 				// this will be useful so that you can show a tipical 0-100%
 				// progress bar
-				int lenghtOfFile = conection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
 				// download the file
 				InputStream input = new BufferedInputStream(url2.openStream(),
@@ -422,8 +419,8 @@ public class wal_page_scroll extends FragmentActivity implements
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress, when the server gave the length....
-					if (lenghtOfFile > 0)
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lengthOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lengthOfFile));
 					output.write(data, 0, count);
 				}
 
@@ -543,7 +540,6 @@ public class wal_page_scroll extends FragmentActivity implements
 		@Override
 		protected String doInBackground(String... f_url) {
 			bitmapImage = null;
-			String url = f_url[0];
 			try {
 				URL url2 = new URL(getImageURL(PhotoURl));
 				InputStream in = url2.openConnection().getInputStream();
@@ -575,10 +571,10 @@ public class wal_page_scroll extends FragmentActivity implements
 		protected void onPostExecute(String file_url) {
 			try {
 				if (!isCrop) {
-					int nh2 = (int) (bitmapImage.getHeight());
-					int nh3 = (int) (bitmapImage.getWidth());
-					bitmapImage = Bitmap.createScaledBitmap(bitmapImage, nh3,
-							nh2, true);
+					int height = bitmapImage.getHeight();
+					int width = bitmapImage.getWidth();
+					bitmapImage = Bitmap.createScaledBitmap(bitmapImage, width,
+							height, true);
 
 					WallpaperManager myWallpaperManager = WallpaperManager
 							.getInstance(getApplicationContext());
@@ -590,7 +586,7 @@ public class wal_page_scroll extends FragmentActivity implements
 					Toast.makeText(wal_page_scroll.this, "Error setting Wallpaper",
 							Toast.LENGTH_LONG).show();
 				} else {
-					ShareSetting share = ((ShareSetting) getApplication());
+					ShareSetting share = (ShareSetting) getApplication();
 					// The bitmap reaches CropImage through the application object, because
 					// startCropImage only passes scale and aspect extras. The cast requires the
 					// application class to be ShareSetting.
