@@ -22,7 +22,6 @@ import com.androidquery.AQuery;
 import com.callalix.beautiful.R;
 import com.callalix.beautiful.masterui.wal_page_scroll;
 
-import java.io.Serializable;
 import java.util.Vector;
 
 import org.jsoup.Jsoup;
@@ -39,8 +38,8 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 	/**
 	 * Each screen shows its own dialog while its search runs.
 	 */
-	ProgressDialog  progressDialogg=null;
-	private Vector arrayLinkQuerry,arrayThumanai;
+	ProgressDialog  progressDialog=null;
+	private Vector arrayLinkQuery,arrayThumbnails;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,27 +51,27 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 		// The keyword goes into the query URL unchanged. The '+' characters are turned into spaces
 		// only for the title.
 		String keyword=get.getStringExtra("keyword");
-		TextView seach_title=(TextView)findViewById(R.id.timkiem_title);
+		TextView search_title=(TextView)findViewById(R.id.timkiem_title);
 		String title=keyword.replace("+", " ");
-		seach_title.setText("Search results: "+title);
-		seach_title.setSelected(true);
-		if(progressDialogg==null)progressDialogg = new ProgressDialog(this);
-		 progressDialogg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-	     progressDialogg.setCancelable(false);
-	     if(!progressDialogg.isShowing())progressDialogg = ProgressDialog.show(this,"", "Searching: "+title+"...");
-		truyvan("http://wall.alphacoders.com/search.php?search="+keyword);
+		search_title.setText("Search results: "+title);
+		search_title.setSelected(true);
+		if(progressDialog==null)progressDialog = new ProgressDialog(this);
+		 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+	     progressDialog.setCancelable(false);
+	     if(!progressDialog.isShowing())progressDialog = ProgressDialog.show(this,"", "Searching: "+title+"...");
+		query("http://wall.alphacoders.com/search.php?search="+keyword);
 	}
-	public void truyvan(String link){
-		truyvantrangchu(responseHandler, link);
+	public void query(String link){
+		queryPage(responseHandler, link);
 	}
 	/**
 	 * Fetches and parses the page on a worker thread and fills the adapter. It then sends one
 	 * empty message to reply whether or not parsing succeeded.
 	 */
-	public void truyvantrangchu(Handler reply,final String link){
+	public void queryPage(Handler reply,final String link){
 		// Both lists stay null until a fetch finishes without an exception.
-		arrayThumanai=null;
-		arrayLinkQuerry=null;
+		arrayThumbnails=null;
+		arrayLinkQuery=null;
 		Thread downloadThread = new Thread() {
 		    public void run() {
 		    	Vector linkThum = new Vector();
@@ -105,12 +104,12 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 		                }
 		                // Both lists share their indices with adapter positions, and onItemClick
 		                // depends on that.
-		                arrayThumanai=linkThum;
-		                arrayLinkQuerry=linkToWall;
+		                arrayThumbnails=linkThum;
+		                arrayLinkQuery=linkToWall;
 		            }
 		            catch (Exception e) {
 		            	System.out.println("EEEEEEEEE "+e);
-		            	progressDialogg.dismiss();
+		            	progressDialog.dismiss();
 		            }
 		            // This is sent even after an exception, so the handler still sets the grid and
 		            // shows the "not found" or "failed" dialog when nothing was added.
@@ -123,9 +122,9 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 	Handler responseHandler = new Handler() {
 	    public void handleMessage(Message msg) {
 	    	gridsearch.setAdapter(adapter);
-	    	progressDialogg.dismiss();
+	    	progressDialog.dismiss();
 	    	if(adapter.getCount()<1)
-	    		showSearchagain();
+	    		showSearchAgain();
 		 }
 	};
 	/**
@@ -197,20 +196,20 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
 		in.putExtra("LinkQuery",getlink.getLinkWall());
 		// The whole result lists go along with the tapped index, so the next screen can page
 		// through all results.
-		in.putExtra("arrayUrlPhotoToDown", (Serializable)this.arrayLinkQuerry.toArray(new String[this.arrayLinkQuerry.size()]));
-		in.putExtra("arrayThumanai", (Serializable)this.arrayThumanai.toArray(new String[this.arrayThumanai.size()]));
+		in.putExtra("arrayUrlPhotoToDown", this.arrayLinkQuery.toArray(new String[this.arrayLinkQuery.size()]));
+		in.putExtra("arrayThumanai", this.arrayThumbnails.toArray(new String[this.arrayThumbnails.size()]));
 		in.putExtra("currentthumnai", position);
 		startActivity(in);
 	}
 	/**
 	 * Pressing OK closes the results screen.
 	 */
-	public void showSearchagain(){
+	public void showSearchAgain(){
     	
 	    new AlertDialog.Builder(this)
 	    // The lists stay null when the fetch failed, as against a search that found nothing.
-	    .setTitle(arrayLinkQuerry==null?"Search failed!":"Result not found!")
-	    .setMessage(arrayLinkQuerry==null?"Please, Check your network connection and try again.":"You can try again with other keyword.")
+	    .setTitle(arrayLinkQuery==null?"Search failed!":"Result not found!")
+	    .setMessage(arrayLinkQuery==null?"Please, Check your network connection and try again.":"You can try again with other keyword.")
 	    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface arg0, int arg1) {
 	    		finish();
