@@ -192,7 +192,7 @@ public class trangchinh extends CustomSlideAnimation {
 				getAllPhotos photos = new getAllPhotos(ConstantValues.FLICKR_API_SECRET, ConstantValues.FLICKR_API_KEY,
 						pages[0], photosetID);
 				pageThumbs = photos.getUrlThum();
-				pageOriginals = photos.getOriginalUrlphotoIDs();
+				pageOriginals = photos.getOriginalUrlPhotos();
 				return photos;
 			} catch (Exception e) {
 				System.out.println("eeeeeeeeeeeeee  " + e);

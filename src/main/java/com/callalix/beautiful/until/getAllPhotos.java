@@ -20,8 +20,8 @@ public class getAllPhotos {
 	private static Vector urlOriginal=new Vector();
 	private static Vector urlMedium=new Vector();
 	private static String totalPhoto,SizeSuffixes="";
-	static final String methodGetAllPhtotos = "flickr.people.getPhotos";
-	static final String methodPhotosetGetSize = "flickr.photos.getSizes";
+	static final String methodGetAllPhotos = "flickr.people.getPhotos";
+	static final String methodPhotosGetSizes = "flickr.photos.getSizes";
 	static final String methodPhotosetGetPhotos = "flickr.photosets.getPhotos";
 	
 	/**
@@ -42,14 +42,14 @@ public class getAllPhotos {
 		photosgetAll(page,photosetID);
 	}
 	private static void photosgetAll(int page,String photosetID) throws Exception{
-		String method=photosetID==null?methodGetAllPhtotos:methodPhotosetGetPhotos;
+		String method=photosetID==null?methodGetAllPhotos:methodPhotosetGetPhotos;
 		String set=photosetID==null?"":"&photoset_id="+photosetID;
 		// Flickr signs the secret followed by each parameter name and value, sorted by name, then
 		// hashed with MD5. Any parameter added to the URL must also be added here in its sorted
 		// place.
 		String sig = secret+"api_key"+key+"auth_token"+ConstantValues.AUTH_TOKEN+"extrasurl_o"+
 		"format"+"json"+"method"+method+"page"+page+"per_page"+
-				ConstantValues.PER_PAGE+(photosetID==null?"":"photoset_id"+photosetID)+"user_id"+ConstantValues.USER_ID;;
+				ConstantValues.PER_PAGE+(photosetID==null?"":"photoset_id"+photosetID)+"user_id"+ConstantValues.USER_ID;
 		String signature=StreamUtils.MD5(sig);
 		String requestUrl = "https://www.flickr.com/services/rest/?method="+method+"&user_id="+
 		ConstantValues.USER_ID+set+"&per_page="+ConstantValues.PER_PAGE+"&page="+page+"&extras=url_o";
@@ -75,14 +75,14 @@ public class getAllPhotos {
 				JSONArray jsonArray = jsonObjectTotal.getJSONArray("photo");
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					String id = jsonObject.getString("id");; VectorPhotosID.add(id);
+					String id = jsonObject.getString("id"); VectorPhotosID.add(id);
 					// A photo with no url_o gets "", so the rest of the page still loads.
 					String urlo= jsonObject.optString("url_o"); urlOriginal.add(urlo);
-					String secrect=jsonObject.getString("secret");
+					String photoSecret=jsonObject.getString("secret");
 					String farmid=jsonObject.getString("farm");
 					String serverid=jsonObject.getString("server");
 					//Build ra URL set size Web
-					urlMedium.add(generalURL(farmid,serverid,id,secrect,SizeSuffixes));
+					urlMedium.add(generateURL(farmid,serverid,id,photoSecret,SizeSuffixes));
 				} 
 			}
 		} 
@@ -90,7 +90,7 @@ public class getAllPhotos {
 	public String [] getphotosID(){
 		return (String[]) VectorPhotosID.toArray(new String[VectorPhotosID.size()]);
 	}
-	public String[] getOriginalUrlphotoIDs(){
+	public String[] getOriginalUrlPhotos(){
 		return (String[]) urlOriginal.toArray(new String[urlOriginal.size()]);
 	}
 	public String[] getUrlThum(){
@@ -108,9 +108,9 @@ public class getAllPhotos {
 	 * Holds the Original URL in url[0] and the Medium URL in url[1]. Each stays null if its label
 	 * is absent or the request fails.
 	 */
-	static class getphotsourl{
+	static class getPhotosUrl{
 		private String  url[] =new String[2];
-		public getphotsourl(String photoID){
+		public getPhotosUrl(String photoID){
 			try {
 				getPhotoUrl(photoID);
 			} catch (Exception e) {
@@ -120,9 +120,9 @@ public class getAllPhotos {
 		
 		private void getPhotoUrl(String photoID) throws Exception{
 			String sig = secret+"api_key"+key+"auth_token"+ConstantValues.AUTH_TOKEN+
-			"format"+"json"+"method"+methodPhotosetGetSize+"photo_id"+photoID;
+			"format"+"json"+"method"+methodPhotosGetSizes+"photo_id"+photoID;
 			String signature=StreamUtils.MD5(sig);
-			String requestUrl = "https://www.flickr.com/services/rest/?method=" + methodPhotosetGetSize + 
+			String requestUrl = "https://www.flickr.com/services/rest/?method=" + methodPhotosGetSizes + 
 			"&format=" + "json"+"&api_key="+ConstantValues.FLICKR_API_KEY+
 			"&photo_id="+photoID+"&auth_token="+ConstantValues.AUTH_TOKEN+"&api_sig="+signature;
 			HttpClient httpclient = new DefaultHttpClient();
@@ -145,12 +145,12 @@ public class getAllPhotos {
 			}
 		}
 	}
-	private static String generalURL(String farmid,String serverid,String id,String secrect,String SizeSuffixes){
+	private static String generateURL(String farmid,String serverid,String id,String photoSecret,String SizeSuffixes){
 		if (!SizeSuffixes.equals("")){
-			return "https://farm"+farmid+".staticflickr.com/"+serverid+"/"+id+"_"+secrect+"_"+SizeSuffixes+".jpg";
+			return "https://farm"+farmid+".staticflickr.com/"+serverid+"/"+id+"_"+photoSecret+"_"+SizeSuffixes+".jpg";
 		}
 		else{
-			return "https://farm"+farmid+".staticflickr.com/"+serverid+"/"+id+"_"+secrect+".jpg";
+			return "https://farm"+farmid+".staticflickr.com/"+serverid+"/"+id+"_"+photoSecret+".jpg";
 		}
 	}
 }
