@@ -23,16 +23,16 @@ import java.util.Vector;
  * background, then opens trangchinh with the IDs and titles.
  */
 public class Splash_activity extends Activity {
-	getListPhotosets getL;
-	private static Vector arrayCaregoryName=new Vector();;
-	private static Vector arrayLinkCategory=new Vector();;
+	getListPhotosets photosets;
+	private static Vector arrayCategoryName=new Vector();
+	private static Vector arrayLinkCategory=new Vector();
 	private static int dem=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_activity);
 		if(!isNetworkAvailable())showConnectError();
-		else  new queryCagetoryFromFlickr().execute("");
+		else  new queryCategoryFromFlickr().execute("");
 	}
 	
 	/*** tra ve true neu ket noi mang ok, tra ve false co nghia la khong the ket noi vao mang**/
@@ -70,11 +70,11 @@ public class Splash_activity extends Activity {
             }
         }
 		//Chay tren nen app de query lay ve id cua photoset va ten
-		class queryCagetoryFromFlickr extends AsyncTask<String, String, String> {
+		class queryCategoryFromFlickr extends AsyncTask<String, String, String> {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				getL = new getListPhotosets(ConstantValues.FLICKR_API_SECRET,ConstantValues.FLICKR_API_KEY);
+				photosets = new getListPhotosets(ConstantValues.FLICKR_API_SECRET,ConstantValues.FLICKR_API_KEY);
 			}
 			
 			/**
@@ -82,7 +82,7 @@ public class Splash_activity extends Activity {
 			 */
 			protected String doInBackground(String... f_url) {
 				try {
-					getL.photosetGetlist();
+					photosets.photosetGetlist();
 				}
 				catch(Exception e){System.out.println("eeeeeeeeeeeeee  "+e);return null;}
 				return "";
@@ -96,8 +96,8 @@ public class Splash_activity extends Activity {
 					Intent start=new Intent(getApplicationContext(),trangchinh.class);
 					// These arrays come from static fields. If no response body arrived they can
 					// be null or hold an earlier call's values.
-					start.putExtra("arrayIDCategory", getL.getAlbumID());
-					start.putExtra("arrayCaregoryName",getL.getTitleAlbum());
+					start.putExtra("arrayIDCategory", photosets.getAlbumID());
+					start.putExtra("arrayCaregoryName",photosets.getTitleAlbum());
 					startActivity(start);
 					finish();
 				}
