@@ -23,10 +23,10 @@ public class listStyle {
 		this.condition = condition;
 	}
 
-	public listStyle(String make, String order, String condition,String description, int Icon) {
+	public listStyle(String make, String order, String condition,String description, int iconID) {
 		this.make = make;
 		this.order = order;
-		this.iconID = Icon;
+		this.iconID = iconID;
 		this.description = description;
 		this.condition = condition;
 		
@@ -38,7 +38,7 @@ public class listStyle {
 	/**
 	 * Returns the order field.
 	 */
-	public String getYear() {
+	public String getOrder() {
 		return order;
 	}
 

@@ -47,7 +47,7 @@ public class trangchinh extends CustomSlideAnimation {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((ShareSetting) getApplication()).getIntQualityPref(this);
+		((ShareSetting) getApplication()).loadIntQualityPref(this);
 		setContentView(R.layout.trangchinh);
 		adapter = new ArrayAdapter<String>(this, 0, thumbs) {
 			@Override

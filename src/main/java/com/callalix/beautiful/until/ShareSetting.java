@@ -48,10 +48,9 @@ public class ShareSetting extends Application{
 		// commit writes synchronously before returning.
 		editor.commit();
 	}
-	public void getIntQualityPref(Context context){
+	public void loadIntQualityPref(Context context){
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		int check=sharedPref.getInt(KEYQUALITY, 1);
-		currentQuality=check;
+		currentQuality=sharedPref.getInt(KEYQUALITY, 1);
 	}
 	
 	/**
