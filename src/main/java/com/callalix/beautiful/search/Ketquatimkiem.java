@@ -135,15 +135,15 @@ public class Ketquatimkiem extends Activity implements OnItemClickListener {
         public String tentruyen,luotxem,chap,linktruyen,linkIcon,description;
         public int icontruyen;
         
-        public SampleItem(int icon, String title,String chapter,String View,
-        		String link,String LinkIcon,String Discription) {
+        public SampleItem(int icon, String title,String chapter,String views,
+        		String link,String linkIcon,String description) {
         	tentruyen=title;
             icontruyen = icon;
             chap=chapter;
-            luotxem=View;
+            luotxem=views;
             linktruyen=link;
-            linkIcon=LinkIcon;
-            description=Discription;
+            this.linkIcon=linkIcon;
+            this.description=description;
         }
         public String getTenTruyen(){
         	return tentruyen;
